@@ -349,6 +349,9 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
+        // 名前リストと同じく大文字で扱う（name_sort の %S）
+        gl.g_name = String.format("%S", gl.g_name);
+
         String call_spr = sr_no.getSelectedItem().toString().trim();
         int call_no = Integer.parseInt(call_spr);
 
