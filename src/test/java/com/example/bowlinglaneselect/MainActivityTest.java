@@ -102,6 +102,12 @@ public class MainActivityTest {
         click(R.id.bn_key_run);
     }
 
+    // start lane 5, 4 lanes, 7 players, confirmed
+    private void generated() {
+        generate("5", "4", "7");
+        answer(DialogInterface.BUTTON_NEUTRAL);
+    }
+
     private void draw(int no, String name) {
         ((Spinner) activity.findViewById(R.id.sr_no)).setSelection(items(R.id.sr_no).indexOf(String.valueOf(no)));
         type(R.id.et_name, name);
@@ -117,8 +123,7 @@ public class MainActivityTest {
 
     @Test
     public void restartShowsSavedStateAndKeepsScreenOn() throws Exception {
-        generate("5", "4", "7");
-        answer(DialogInterface.BUTTON_NEUTRAL);
+        generated();
         draw(3, "taro");
         String sel_ans = text(R.id.tw_sel_ans);
         click(R.id.bn_env_disp);
@@ -177,8 +182,7 @@ public class MainActivityTest {
 
     @Test
     public void drawTakesNumberAndStoresName() {
-        generate("5", "4", "7");
-        answer(DialogInterface.BUTTON_NEUTRAL);
+        generated();
         draw(3, "taro");
 
         GlArea.Ans a = ans(3);
@@ -192,8 +196,7 @@ public class MainActivityTest {
 
     @Test
     public void drawAlerts() {
-        generate("5", "4", "7");
-        answer(DialogInterface.BUTTON_NEUTRAL);
+        generated();
         type(R.id.et_name, "taro");
         click(R.id.bn_key_sel);
         assertEquals("番号が選択されていません。", alert());
@@ -205,8 +208,7 @@ public class MainActivityTest {
 
     @Test
     public void storedNameIsOfferedAndFillsName() {
-        generate("5", "4", "7");
-        answer(DialogInterface.BUTTON_NEUTRAL);
+        generated();
         draw(1, "hanako");
         click(R.id.bn_key_run);
         answer(DialogInterface.BUTTON_NEUTRAL);
@@ -219,8 +221,7 @@ public class MainActivityTest {
 
     @Test
     public void deleteName() {
-        generate("5", "4", "7");
-        answer(DialogInterface.BUTTON_NEUTRAL);
+        generated();
         click(R.id.bn_name_del);
         assertEquals("名前が選択されていません。", alert());
 
@@ -236,8 +237,7 @@ public class MainActivityTest {
 
     @Test
     public void cancelFreesNumberAndName() {
-        generate("5", "4", "7");
-        answer(DialogInterface.BUTTON_NEUTRAL);
+        generated();
         draw(2, "taro");
         type(R.id.et_sel_can_no, "2");
         click(R.id.bn_sel_can);
@@ -253,8 +253,7 @@ public class MainActivityTest {
 
     @Test
     public void cancelAlerts() {
-        generate("5", "4", "7");
-        answer(DialogInterface.BUTTON_NEUTRAL);
+        generated();
         click(R.id.bn_sel_can);
         assertEquals("取消番号が、入力されていません。", alert());
 
@@ -277,8 +276,7 @@ public class MainActivityTest {
 
     @Test
     public void sortByNumberAndByLane() {
-        generate("5", "4", "7");
-        answer(DialogInterface.BUTTON_NEUTRAL);
+        generated();
         // the second round's entries: lanes 6－2, 8－2, 5－2 in that order
         GlArea gl = GlArea.getInstance(activity);
         int[] nos = {gl.ans[4].c_ans_select, gl.ans[5].c_ans_select, gl.ans[6].c_ans_select};
