@@ -87,6 +87,18 @@ public class MainActivityTest {
         return items;
     }
 
+    private void choose(int id, String item) {
+        ((Spinner) activity.findViewById(id)).setSelection(items(id).indexOf(item));
+        idle();
+    }
+
+    // one column of each line of the taken list
+    private List<String> column(int i) {
+        List<String> column = new ArrayList<>();
+        for( String line : lines(R.id.tw_s_lane_list) ) column.add(line.split(" +")[i]);
+        return column;
+    }
+
     private List<String> lines(int id) {
         List<String> lines = new ArrayList<>();
         for( String line : text(id).split("\n") ){
@@ -109,7 +121,7 @@ public class MainActivityTest {
     }
 
     private void draw(int no, String name) {
-        ((Spinner) activity.findViewById(R.id.sr_no)).setSelection(items(R.id.sr_no).indexOf(String.valueOf(no)));
+        choose(R.id.sr_no, String.valueOf(no));
         type(R.id.et_name, name);
         click(R.id.bn_key_sel);
     }
@@ -210,12 +222,10 @@ public class MainActivityTest {
     public void storedNameIsOfferedAndFillsName() {
         generated();
         draw(1, "hanako");
-        click(R.id.bn_key_run);
-        answer(DialogInterface.BUTTON_NEUTRAL);
+        generated();
         assertEquals(Arrays.asList("", "HANAKO"), items(R.id.sr_name));
 
-        ((Spinner) activity.findViewById(R.id.sr_name)).setSelection(1);
-        idle();
+        choose(R.id.sr_name, "HANAKO");
         assertEquals("HANAKO", text(R.id.et_name));
     }
 
@@ -227,9 +237,8 @@ public class MainActivityTest {
 
         draw(1, "taro");
         draw(2, "jiro");
-        click(R.id.bn_key_run);
-        answer(DialogInterface.BUTTON_NEUTRAL);
-        ((Spinner) activity.findViewById(R.id.sr_name)).setSelection(items(R.id.sr_name).indexOf("TARO"));
+        generated();
+        choose(R.id.sr_name, "TARO");
         click(R.id.bn_name_del);
         answer(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(Arrays.asList("", "JIRO"), items(R.id.sr_name));
@@ -283,14 +292,10 @@ public class MainActivityTest {
         for( int no : nos ) draw(no, "p" + no);
 
         click(R.id.bn_sort_lane);
-        List<String> by_lane = new ArrayList<>();
-        for( String line : lines(R.id.tw_s_lane_list) ) by_lane.add(line.split(" +")[1]);
-        assertEquals(Arrays.asList("5－2", "6－2", "8－2"), by_lane);
+        assertEquals(Arrays.asList("5－2", "6－2", "8－2"), column(1));
 
         click(R.id.bn_sort_no);
         Arrays.sort(nos);
-        List<String> by_no = new ArrayList<>();
-        for( String line : lines(R.id.tw_s_lane_list) ) by_no.add(line.split(" +")[0]);
-        assertEquals(Arrays.asList(String.valueOf(nos[0]), String.valueOf(nos[1]), String.valueOf(nos[2])), by_no);
+        assertEquals(Arrays.asList(String.valueOf(nos[0]), String.valueOf(nos[1]), String.valueOf(nos[2])), column(0));
     }
 }
