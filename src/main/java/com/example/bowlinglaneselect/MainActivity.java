@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
         int ninzu = Integer.parseInt(gl.g_ninzu);
 
         // 開始レーンチェック
-        if( (start_lane < 1) || (start_lane > 60) ){
+        if( (start_lane < 1) || (start_lane > 59) ){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("開始レーンは、１～５９の範囲までです。");
             builder.setPositiveButton("ＯＫ", new DialogInterface.OnClickListener() {
@@ -392,8 +392,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // 新たに名前を生成
-            if (found_flg == false) {
-                // i is the first empty slot, or namelist.length if the loop ran to the end.
+            if ((found_flg == false) && (i < gl.namelist.length)) {
+                // i is the first empty slot. With every slot taken, the name is not stored.
                 gl.namelist[i].c_namelist_flg = 1;
                 gl.namelist[i].c_namelist_name = gl.g_name;
             }
@@ -467,7 +467,8 @@ public class MainActivity extends AppCompatActivity {
         // 指定された名前を削除
         boolean found_flg = false;
         // From the matching name onward, each slot takes the contents of the next one, so the
-        // entries after it move up by one place and the list stays packed.
+        // entries after it move up by one place and the list stays packed. The last slot has no
+        // next one and is emptied.
         for (i = 0; i < gl.namelist.length; i++) {
             if( (gl.namelist[i].c_namelist_name).length() != 0 ){
                 if (gl.namelist[i].c_namelist_name.equals(wk_del_name)) {
@@ -475,8 +476,8 @@ public class MainActivity extends AppCompatActivity {
                     found_flg = true;
                 }
                 if( found_flg == true){
-                    gl.namelist[i].c_namelist_flg = gl.namelist[i + 1].c_namelist_flg;
-                    gl.namelist[i].c_namelist_name = gl.namelist[i + 1].c_namelist_name;
+                    gl.namelist[i].c_namelist_flg = (i + 1 < gl.namelist.length) ? gl.namelist[i + 1].c_namelist_flg : 0;
+                    gl.namelist[i].c_namelist_name = (i + 1 < gl.namelist.length) ? gl.namelist[i + 1].c_namelist_name : "";
                 }
             }else{
                 break;

@@ -126,6 +126,12 @@ public class MainActivityTest {
         click(R.id.bn_key_sel);
     }
 
+    // every slot of the name list taken: N000 to N099
+    private void fillNameList() {
+        GlArea.NameList[] namelist = GlArea.getInstance(activity).namelist;
+        for( int i = 0; i < namelist.length; i++ ) namelist[i].c_namelist_name = String.format("N%03d", i);
+    }
+
     private GlArea.Ans ans(int no) {
         for( GlArea.Ans a : GlArea.getInstance(activity).ans ){
             if( a.c_ans_select == no ) return a;
@@ -204,6 +210,11 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(line.trim()), lines(R.id.tw_s_lane_list));
         assertEquals("TARO", GlArea.getInstance(activity).namelist[0].c_namelist_name);
         assertEquals(Arrays.asList(""), items(R.id.sr_name));
+
+        fillNameList();
+        draw(4, "jiro");
+        assertEquals("JIRO", ans(4).c_ans_name);
+        assertEquals("N099", GlArea.getInstance(activity).namelist[99].c_namelist_name);
     }
 
     @Test
@@ -242,6 +253,14 @@ public class MainActivityTest {
         click(R.id.bn_name_del);
         answer(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(Arrays.asList("", "JIRO"), items(R.id.sr_name));
+
+        fillNameList();
+        generated();
+        choose(R.id.sr_name, "N050");
+        click(R.id.bn_name_del);
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(100, items(R.id.sr_name).size());
+        assertTrue(!items(R.id.sr_name).contains("N050"));
     }
 
     @Test
