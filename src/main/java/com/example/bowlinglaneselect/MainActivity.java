@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
         }
         Collections.sort(show_list);
         for (int i = 0; i < show_list.size(); i++) {
-            l_data = l_data + show_list.get(i).toString().split(";")[1] + "\n";
+            l_data = l_data + show_list.get(i).split(";")[1] + "\n";
         }
         l_lane_list.setText(l_data);
     }
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void name_del(){
-        Spinner sr_name = (Spinner) findViewById(R.id.sr_name);
+        Spinner sr_name = findViewById(R.id.sr_name);
         int i;
 
         // 表示→グローバル
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity {
 
         for (i = 0; i < selects_list.size(); i++) {
             wk_sort = "";
-            wk_data = selects_list.get(i).toString().split(";");
+            wk_data = selects_list.get(i).split(";");
             wk_sort = wk_data[0];
             gl.namelist[i].c_namelist_name = wk_sort;
             gl.namelist[i].c_namelist_flg = Integer.parseInt(wk_data[1].trim());
@@ -803,7 +803,7 @@ public class MainActivity extends AppCompatActivity {
         //レーン一覧の編集
         for( int i = 0; i < selects_list.size(); i++ ){
 
-            l_data = l_data + selects_list.get(i).toString().split(";")[1] + "\n";
+            l_data = l_data + selects_list.get(i).split(";")[1] + "\n";
 
         }
 
