@@ -616,9 +616,7 @@ public class MainActivity extends AppCompatActivity {
         EditText et_start_lane = findViewById(R.id.et_start_lane);
         EditText et_lane_suu = findViewById(R.id.et_lane_suu);
         EditText et_ninzu = findViewById(R.id.et_ninzu);
-        Spinner sr_no = findViewById(R.id.sr_no);
         EditText et_name = findViewById(R.id.et_name);
-        Spinner sr_name = findViewById(R.id.sr_name);
         TextView tw_sel_ans = findViewById(R.id.tw_sel_ans);
         TextView tw_s_lane_list = findViewById(R.id.tw_s_lane_list);
         EditText et_sel_can_no = findViewById(R.id.et_sel_can_no);
@@ -754,10 +752,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         for (i = 0; i < selects_list.size(); i++) {
-            wk_sort = "";
             wk_data = selects_list.get(i).split(";");
-            wk_sort = wk_data[0];
-            gl.namelist[i].c_namelist_name = wk_sort;
+            gl.namelist[i].c_namelist_name = wk_data[0];
             gl.namelist[i].c_namelist_flg = Integer.parseInt(wk_data[1].trim());
         }
     }
@@ -768,7 +764,6 @@ public class MainActivity extends AppCompatActivity {
         String l_data = "";
 
         List<String> selects_list = new ArrayList<>();
-        String w_select_sort = "";
         String w_lane_sort = "";
 
         //レーン一覧の編集
