@@ -45,9 +45,9 @@ public class MainActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
                 // Choosing a stored name copies it into the name field. Choosing the blank first
                 // item clears the field.
-                String no = (adapterView.getSelectedItem()).toString();
+                String name = (adapterView.getSelectedItem()).toString();
                 EditText wid = findViewById(R.id.et_name);
-                wid.setText(no);
+                wid.setText(name);
             }
             @Override
             public void onNothingSelected(AdapterView adapterView) {
@@ -229,8 +229,8 @@ public class MainActivity extends AppCompatActivity {
         }
         Collections.shuffle(selected_game_no);
 
-        int jj1 = 0;
-        int jj2 = 1;
+        int even_offset = 0;
+        int odd_offset = 1;
         int no = 0;
         for( int jun = 1; jun <= 2; jun++ ){
             for( int lane = start_lane; lane < start_lane + lane_suu; lane++ ){
@@ -243,13 +243,13 @@ public class MainActivity extends AppCompatActivity {
                     // then even offsets (0, 2, 4, ...). With start_lane 5, lane_suu 4 and ninzu 7,
                     // round 1 gives lanes 5, 6, 7, 8 and round 2 gives 6, 8, 5. Because ninzu
                     // never exceeds lane_suu * 2, each lane gets at most one slot per round.
-                    if( jj2 < lane_suu ){
-                        gl.ans[no].c_ans_lane =  start_lane + jj2;
-                        jj2 = jj2 +2;
+                    if( odd_offset < lane_suu ){
+                        gl.ans[no].c_ans_lane =  start_lane + odd_offset;
+                        odd_offset = odd_offset +2;
                     }
                     else{
-                        gl.ans[no].c_ans_lane =  start_lane + jj1;
-                        jj1 = jj1 +2;
+                        gl.ans[no].c_ans_lane =  start_lane + even_offset;
+                        even_offset = even_offset +2;
                     }
                 }
                 gl.ans[no].c_ans_select_jun = jun;
